@@ -13,7 +13,7 @@ public class CurrentWeatherToday {
     public float visibility;
 
     public class Main {
-        public float temp;
+        public double temp;
         public float humidity;
         public float pressure;
     }

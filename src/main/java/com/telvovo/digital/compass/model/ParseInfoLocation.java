@@ -1,0 +1,4 @@
+package com.telvovo.digital.compass.model;
+
+public class ParseInfoLocation {
+}

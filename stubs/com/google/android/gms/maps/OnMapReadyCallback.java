@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services maps (served only on AndroidX, which this support-library
+ * app cannot take, and drawn by the Play services app): it keeps the camera, map type and
+ * markers, and draws nothing. Only the members that the app calls exist.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
