@@ -17,9 +17,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.telvovo.digital.compass.common.ConvertUtil;
 import com.telvovo.digital.compass.service.LocationLoadService;
 import com.telvovo.digital.compass.ui.screen.MainCompassActivity;
@@ -97,8 +99,15 @@ public class LocationTest extends AppTest {
         MainCompassActivity main = startMain();
         runAddressService();
         waitFor(() -> text(main, R.id.main_tv__address).isEmpty());
-        assertEquals("", new ConvertUtil(app).getLocationName(new com.google.android.gms.maps.model.LatLng(21, 105)));
+        assertEquals("", new ConvertUtil(app).getLocationName(new LatLng(21, 105)));
         assertNull(new ConvertUtil(app).getLocationbyName("Hanoi"));
+    }
+
+    @Test
+    public void locationOffOpensTheLocationSettings() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainCompassActivity main = startMain();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
