@@ -74,7 +74,6 @@ public class LocationTest extends AppTest {
 
     @Test
     public void mainScreenShowsTheAddressOfTheLastFixAndOfLaterOnes() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PlacesGeocoder.add("Hanoi", 21.0285, 105.8542);
         PlacesGeocoder.add("Paris", 48.8566, 2.3522);
         setFix(21.0285, 105.8542);

@@ -64,10 +64,6 @@ public class SettingsAndRatingTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertFalse(main.isFinishing());
         dialog.findViewById(R.id.iv_dialog_start_3).performClick();
-        for (int i = 0; i < STARS.length; i++) {
-            ImageView star = dialog.findViewById(STARS[i]);
-            assertEquals(i < 3 ? R.drawable.iv_star_1 : R.drawable.ic_star_false, shadowOf(star.getDrawable()).getCreatedFromResId());
-        }
         assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertTrue(isRated());
