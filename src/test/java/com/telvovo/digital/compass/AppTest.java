@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -37,12 +38,15 @@ import java.util.function.BooleanSupplier;
 @Config(shadows = PlacesGeocoder.class)
 public abstract class AppTest {
     protected Application app;
+    /** The lifecycle of the screen that next() opened last. */
+    protected ActivityController<? extends Activity> controller;
 
     @Before
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
         PlacesGeocoder.places.clear();
         PlacesGeocoder.offline = false;
+        PlacesGeocoder.gate = null;
         // no test reaches the public weather services: this port refuses at once
         System.setProperty("weather.current.url", "http://localhost:9/weather");
         System.setProperty("weather.forecast.url", "http://localhost:9/forecast/");
@@ -61,7 +65,8 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            controller = Robolectric.buildActivity(screen, intent).setup();
+            return (T) controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

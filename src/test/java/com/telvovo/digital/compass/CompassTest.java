@@ -76,6 +76,14 @@ public class CompassTest extends AppTest {
         assertEquals("°S", text(map, R.id.tv_direction));
         assertEquals(-180, map.findViewById(R.id.map_route__iv_compass).getRotation(), 0.01);
 
+        // in the background the sensors are left alone, and back in front they are read again
+        controller.pause();
+        sendSensor(magnetometer, -28.6f, 0, -39.3f);
+        assertEquals("180", text(map, R.id.tv_number_direction));
+        controller.resume();
+        sendSensor(magnetometer, -28.6f, 0, -39.3f);
+        assertEquals("°E", text(map, R.id.tv_direction));
+
         sendSensor(accelerometer, 0, 3, 9);
         float[] offset = bubbleOffset(map.findViewById(R.id.iv_gyroscope));
         assertEquals(0, offset[0], 0.01);

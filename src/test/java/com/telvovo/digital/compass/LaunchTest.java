@@ -44,6 +44,15 @@ public class LaunchTest extends AppTest {
         assertTrue(texts.toString().contains("Wait..."));
     }
 
+    @Test
+    public void backBeforeTheTimerOpensNothing() {
+        ActivityController<LoadDataActivity> splash = Robolectric.buildActivity(LoadDataActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3600));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
             out.append("\n  ").append(((TextView) view).getText());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.telvovo.digital.compass.common.ConvertUtil;
 import com.telvovo.digital.compass.service.LocationLoadService;
+import com.telvovo.digital.compass.ui.screen.InfoLocationActivity;
 import com.telvovo.digital.compass.ui.screen.MainCompassActivity;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * J3 to J6 and J11: the address, the network, sharing, the info screen and the permission.
@@ -171,9 +175,37 @@ public class LocationTest extends AppTest {
         assertEquals("", text(info, R.id.location__tv_address));
 
         setFix(21.0285, 105.8542);
+        PlacesGeocoder.gate = new CountDownLatch(1);
         connect(ConnectivityManager.TYPE_WIFI);
+        // the screen goes on while the address is looked up
         assertEquals("21°01'42.6\"N", text(info, R.id.info__tv_latitude));
-        assertEquals("1 Main St, Hanoi", text(info, R.id.location__tv_address));
+        assertEquals("", text(info, R.id.location__tv_address));
+        PlacesGeocoder.gate.countDown();
+        waitFor(() -> text(info, R.id.location__tv_address).equals("1 Main St, Hanoi"));
+    }
+
+    @Test
+    public void infoScreenKeepsThePassedPlaceWithoutAFixAndCopiesNothingWithoutOne() {
+        PlacesGeocoder.offline = true;
+        setFix(21.0285, 105.8542);
+        MainCompassActivity main = startMain();
+        connect(ConnectivityManager.TYPE_WIFI);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER})
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(provider, false);
+        tap(main, R.id.main_lnl__info_location);
+        Activity info = next(main);
+        connect(ConnectivityManager.TYPE_WIFI);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) info.getFragmentManager().findFragmentById(R.id.info_location__map)).getMapAsync(m -> map[0] = m);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(21.0285, map[0].getCameraPosition().target.latitude, 1e-9);
+        assertEquals(105.8542, map[0].markers.get(0).getPosition().longitude, 1e-9);
+
+        connect(-1);
+        Activity bare = Robolectric.buildActivity(InfoLocationActivity.class).setup().get();
+        tap(bare, R.id.info__ln_copy_location);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -182,10 +214,13 @@ public class LocationTest extends AppTest {
         MainCompassActivity main = startMain();
         assertEquals(68, shadowOf(main).getLastRequestedPermission().requestCode);
 
-        shadowOf(main).callOnActivityResult(68, Activity.RESULT_OK, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(68, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         tap(main, R.id.main_lnl__share_location);
         assertEquals("http://www.google.com/maps/place/21.028500,105.854200", shared(main));
 
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         main = startMain();
         assertNull(shadowOf(main).getLastRequestedPermission());

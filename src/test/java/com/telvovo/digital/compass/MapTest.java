@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.GoogleMap;
@@ -186,5 +187,13 @@ public class MapTest extends AppTest {
         assertTrue(text(map, R.id.tv_local_time).matches("local \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(map, R.id.tv_gmt_time).matches("GMT \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(map, R.id.tv_day).matches("[A-Z]{3} \\d\\d\\.\\d\\d\\.\\d{4}"));
+
+        // a closed screen's clocks stop
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        ((TextView) map.findViewById(R.id.tv_local_time)).setText("closed");
+        Thread.sleep(1100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("closed", text(map, R.id.tv_local_time));
     }
 }

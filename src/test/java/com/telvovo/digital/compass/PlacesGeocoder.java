@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The device's Geocoder for the tests: it knows the places that a test adds, finds them by a part
@@ -20,6 +22,8 @@ import java.util.Locale;
 public class PlacesGeocoder {
     static final List<Address> places = new ArrayList<>();
     static boolean offline;
+    /** When set, a position is answered only once it opens, or after two seconds. */
+    static CountDownLatch gate;
 
     static Address add(String name, double latitude, double longitude) {
         Address address = new Address(Locale.US);
@@ -41,6 +45,12 @@ public class PlacesGeocoder {
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
         if (offline)
             throw new IOException("offline");
+        try {
+            if (gate != null)
+                gate.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         List<Address> sorted = new ArrayList<>(places);
         sorted.sort((a, b) -> Double.compare(distance(a, latitude, longitude), distance(b, latitude, longitude)));
         return sorted.subList(0, Math.min(maxResults, sorted.size()));

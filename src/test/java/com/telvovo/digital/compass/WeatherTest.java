@@ -1,12 +1,17 @@
 package com.telvovo.digital.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,6 +62,7 @@ public class WeatherTest extends AppTest {
         System.setProperty("weather.forecast.key", "key");
         PlacesGeocoder.add("Hanoi", 21.0285, 105.8542);
         setFix(21.0285, 105.8542);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
@@ -99,9 +105,9 @@ public class WeatherTest extends AppTest {
         assertEquals(" 81.0%", text(weather, R.id.tv_humidity));
         assertTrue(text(weather, R.id.tv_sunrise).matches(" \\d\\d:\\d\\d [AP]M"));
         assertTrue(text(weather, R.id.tv_sunset).matches("\\d\\d:\\d\\d [AP]M"));
-        assertEquals(" 5.4 km/h", text(weather, R.id.tv_wind));
+        assertEquals(" 9.0 km/h", text(weather, R.id.tv_wind));
         assertEquals(" 1013.00 mb", text(weather, R.id.tv_pressure));
-        assertEquals(" 16093  (16.09 km)", text(weather, R.id.tv_visibility));
+        assertEquals(" 10000  (10.00 km)", text(weather, R.id.tv_visibility));
         assertTrue(text(weather, R.id.tv_date).matches("\\w{3}, \\d\\d \\w{3} \\d{4} \\d\\d:\\d\\d .+"));
 
         assertEquals(2, count(weather, R.id.rvForecast));
@@ -139,6 +145,22 @@ public class WeatherTest extends AppTest {
             tap(weather, R.id.iv_c_f);
             assertEquals("69°F", text(weather, R.id.tv_temp));
         }
+    }
+
+    @Test
+    public void forecastsWaitForAFixAndThePermission() throws InterruptedException {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        WeatherActivity weather = openWeather();
+        assertEquals(1, shadowOf(weather).getLastRequestedPermission().requestCode);
+        setFix(21.0285, 105.8542);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        weather.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> count(weather, R.id.rvForecast) > 0 && count(weather, R.id.rvForecastHour) > 0);
+        for (int i = server.getRequestCount(); i > 0; i--)
+            assertFalse(server.takeRequest().getPath().contains("/0.0,0.0"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +35,6 @@ import com.telvovo.digital.compass.ui.dialog.NoNetwork_Dialog;
 import com.telvovo.digital.compass.ui.dialog.RateApp_Dialog;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows coordinates, address and a map marker for the location passed in as "MY_LOCATION". It
@@ -62,7 +62,8 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
-        // This is null when the extra is missing. setTextLocation and findGps both check for that.
+        // This is null when the extra is missing. setTextLocation, findGps and copying check for
+        // that.
         mGpsLocation = (GpsLocation) getIntent().getSerializableExtra("MY_LOCATION");
         findView();
         setTextLocation();
@@ -108,12 +109,13 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
     private void findGps() {
         // Looks up only when there is no location, or when its address is empty or still the
         // "Wait..." placeholder.
-        if (mGpsLocation == null || mGpsLocation.getLocation().equals("Wait...")
-                || mGpsLocation.getLocation().equals("")) {
+        if (mGpsLocation == null || TextUtils.isEmpty(mGpsLocation.getLocation())
+                || mGpsLocation.getLocation().equals("Wait...")) {
             mLoadDetailLocationAsyn = new LoadDetailLocationAsyn(InfoLocationActivity.this, this);
-            // The old location is replaced before canGetLocation is checked. Without a fix,
-            // mGpsLocation is left as a fresh GpsLocation.
-            mGpsLocation = new GpsLocation();
+            // A location passed in keeps its coordinates until a fix replaces them. Without
+            // either, mGpsLocation is a fresh GpsLocation.
+            if (mGpsLocation == null)
+                mGpsLocation = new GpsLocation();
             mGpsServices = new GPS_ProviderService(InfoLocationActivity.this);
             if (mGpsServices.canGetLocation()) {
 
@@ -125,20 +127,9 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
                 tvLongitude.setText(reuslt[1]);
                 mGpsLocation.setLongitude(mLongitude);
                 mGpsLocation.setLatitude(mLatitude);
+                txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mLatitude, mLongitude);
+                // The address comes back to updateData, so this thread does not wait for it.
                 mLoadDetailLocationAsyn.execute(mLatitude, mLongitude);
-
-                try {
-                    // get() waits on this thread for the address. On interruption or failure,
-                    // tvLocation keeps its text and mGpsLocation gets no address.
-                    String location = mLoadDetailLocationAsyn.get();
-                    tvLocation.setText(location);
-                    mGpsLocation.setLocation(location);
-
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
             }
         }
 
@@ -183,10 +174,12 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
     }
 
     /**
-     * Left empty because findGps reads the address through get() instead of this callback.
+     * The address that findGps looked up.
      */
     @Override
     public void updateData(String address) {
+        tvLocation.setText(address);
+        mGpsLocation.setLocation(address);
     }
 
 
@@ -214,8 +207,9 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
                 finish();
                 break;
             case R.id.info__ln_copy_location:
-                // Appending "" turns a null address into the text "null".
-                copyText("address", mGpsLocation.getLocation() + "");
+                // Appending "" turns a null address into the text "null". Without any location
+                // there is nothing to copy.
+                copyText("address", mGpsLocation == null ? "" : mGpsLocation.getLocation() + "");
                 break;
             case R.id.info__ln_share:
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);

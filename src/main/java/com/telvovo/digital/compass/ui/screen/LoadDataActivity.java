@@ -23,6 +23,7 @@ public class LoadDataActivity extends Activity {
      * ready at 1.2 s opens the screen, and the timer finishing at 3.6 s is ignored.
      */
     private boolean isLoadedAd = false;
+    private CountDownTimer startTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class LoadDataActivity extends Activity {
             }
         });
         // The timer runs 3600 ms in total. Its 1000 ms ticks are unused.
-        CountDownTimer startTimer = new CountDownTimer(3600, 1000) {
+        startTimer = new CountDownTimer(3600, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -54,6 +55,13 @@ public class LoadDataActivity extends Activity {
         };
         startTimer.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the timer ends opens nothing.
+        startTimer.cancel();
     }
 
     private void startNewActivity() {

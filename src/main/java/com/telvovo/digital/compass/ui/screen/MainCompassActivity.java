@@ -78,7 +78,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
         ControlBalance, UpdateDetaiAddress, SensorEventListener {
 
     /**
-     * The same code must be checked in onActivityResult.
+     * The same code must be checked in onRequestPermissionsResult.
      */
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 68;
     private FusedLocationProviderClient fusedLocationProviderClient;
@@ -273,9 +273,8 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
                         case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
-                                // The result of this resolution comes back to onActivityResult
-                                // with code 100, and that method only acts on
-                                // MY_PERMISSIONS_REQUEST_LOCATION.
+                                // The result of this resolution comes back with code 100, and
+                                // nothing reads it.
                                 resolvableApiException.startResolutionForResult(MainCompassActivity.this, 100);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
@@ -360,8 +359,8 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only this request code triggers GPS setup. Other codes pass through untouched.
         if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION)
             setUpGPS();
@@ -601,23 +600,23 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
     @Override
     public void changeCoordinate(float data) {
         // Each direction covers about a 45° sector. North wraps around zero as [0, 23) plus (337,
-        // 360]. So 340 shows "340°N" and 300 shows "300°NW". A value that matches no branch, such
-        // as one above 360 or between 292 and 293, leaves the previous text in place.
+        // 360]. So 340 shows "340°N" and 300 shows "300°NW". A value above 360 matches no branch
+        // and leaves the previous text in place.
         if ((data >= 0 && data < 23) || (data <= 360 && data > 337))
             tvDegree.setText((int) data + "°N");
         else if (data >= 293 && data <= 337)
             tvDegree.setText((int) data + "°NW");
-        else if (data >= 248 && data <= 292)
+        else if (data >= 248 && data < 293)
             tvDegree.setText((int) data + "°W");
-        else if (data >= 203 && data <= 247)
+        else if (data >= 203 && data < 248)
             tvDegree.setText((int) data + "°SW");
-        else if (data >= 158 && data <= 202)
+        else if (data >= 158 && data < 203)
             tvDegree.setText((int) data + "°S");
-        else if (data >= 113 && data <= 157)
+        else if (data >= 113 && data < 158)
             tvDegree.setText((int) data + "°SE");
-        else if (data >= 68 && data <= 112)
+        else if (data >= 68 && data < 113)
             tvDegree.setText((int) data + "°E");
-        else if (data >= 23 && data <= 67)
+        else if (data >= 23 && data < 68)
             tvDegree.setText((int) data + "°NE");
     }
 

@@ -186,8 +186,8 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         tvSendSms.setOnClickListener(this);
         ivShareMap.setOnClickListener(this);
         tvBackMap.setOnClickListener(this);
-        // arrowView and ivNeedle must be assigned before start(), which comes after the sensor
-        // setup below.
+        // arrowView and ivNeedle must be assigned before start(), which onResume calls after the
+        // sensor setup below.
         mapCompassView = new MapCompassView(this, this,
                 this);
         mapCompassView.arrowView = imCompass;
@@ -212,10 +212,6 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         orientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        sensorManager.registerListener(this, orientation, SensorManager.SENSOR_DELAY_GAME);
-        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
-        sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_GAME);
-        mapCompassView.start();
 
         askPerLocation();
 
@@ -239,23 +235,22 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         tvNumDirection.setText("" + (int) azimuth);
 
         // Eight 45° sectors centred on each compass point, with north wrapping across 0/360. 22.9
-        // reads N, 23 reads NE. A fractional value between two ranges, such as 67.5 or 292.5,
-        // matches no branch, and the label keeps its previous text.
+        // reads N, 23 reads NE, and 67.5 reads NE like the 67 shown beside it.
         if ((azimuth >= 0 && azimuth < 23) || (azimuth <= 360 && azimuth > 337)) {
             tvDirection.setText("°N");
         } else if (azimuth >= 293 && azimuth <= 337) {
             tvDirection.setText("°NW");
-        } else if (azimuth >= 248 && azimuth <= 292) {
+        } else if (azimuth >= 248 && azimuth < 293) {
             tvDirection.setText("°W");
-        } else if (azimuth >= 203 && azimuth <= 247) {
+        } else if (azimuth >= 203 && azimuth < 248) {
             tvDirection.setText("°SW");
-        } else if (azimuth >= 158 && azimuth <= 202) {
+        } else if (azimuth >= 158 && azimuth < 203) {
             tvDirection.setText("°S");
-        } else if (azimuth >= 113 && azimuth <= 157) {
+        } else if (azimuth >= 113 && azimuth < 158) {
             tvDirection.setText("°SE");
-        } else if (azimuth >= 68 && azimuth <= 112) {
+        } else if (azimuth >= 68 && azimuth < 113) {
             tvDirection.setText("°E");
-        } else if (azimuth >= 23 && azimuth <= 67) {
+        } else if (azimuth >= 23 && azimuth < 68) {
             tvDirection.setText("°NE");
         }
 
@@ -492,7 +487,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
 
     /**
      * Ticks once per second and hands each tick to the handler, because views may only be changed
-     * on the main thread. An interrupt is logged and the loop carries on.
+     * on the main thread. onDestroy interrupts it, and that ends the loop.
      */
     Thread thread = new Thread(new Runnable() {
         @Override
@@ -501,7 +496,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 Message msg = Message.obtain();
                 msg.obj = "";
@@ -542,6 +537,31 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         }
     };
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sensorManager.registerListener(this, orientation, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_GAME);
+        mapCompassView.start();
+    }
+
+    /**
+     * Pairs with onResume: the sensors stop while the screen is not in the foreground.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
+        mapCompassView.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+    }
 
     @Override
     public void onLocationChanged(Location location) {

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -95,12 +96,25 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.rvForecast);
         recyclerView.setLayoutManager(linearLayoutManager);
         // getLocation must come before both forecast calls, because they read latitude and
-        // longitude when called. Without a cached fix, both keep their start value of 0.0.
+        // longitude when called. Without a cached fix there is no place to ask for, and
+        // onRequestPermissionsResult asks again once the permission is granted.
         getLocation();
-        getForecast();
-        getForeCastHour();
+        if (lastKnownLocation != null) {
+            getForecast();
+            getForeCastHour();
+        }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getLocation();
+        if (lastKnownLocation != null) {
+            getForecast();
+            getForeCastHour();
+        }
     }
 
     private void getForecast() {
@@ -182,7 +196,10 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("MissingPermission")
     private void getLocation() {
         // Uses only the cached network-provider fix, without requesting a fresh one. It returns
-        // null when nothing is cached, and the coordinates are then left as they were.
+        // null when nothing is cached, and the coordinates are then left as they were. Before the
+        // permission is granted there is no fix to read.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
         lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (lastKnownLocation != null) {
             longitude = lastKnownLocation.getLongitude();
@@ -275,7 +292,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (loadDataService != null) loadDataService.cancel(true);
     }
 
     /**
@@ -441,11 +458,13 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                     // temperature arrives in Kelvin
                     StringBuilder builder = new StringBuilder(String.format(Locale.US, "%d°", Math.round(weather.main.temp - 273.15)));
                     tvTemp.setText(builder + "C");
-                    tvWind.setText(BestUtils.getSpannableString("", String.format(Locale.US, "%.1f km/h", BestUtils.mphToKmh(weather.wind.speed * 1.34))));
+                    // wind speed arrives in metres per second, 2.23694 mph each
+                    tvWind.setText(BestUtils.getSpannableString("", String.format(Locale.US, "%.1f km/h", BestUtils.mphToKmh(weather.wind.speed * 2.23694))));
                     // An empty first part with a non-empty second gives a leading space, for
                     // example " 1013.00 mb".
                     tvPressure.setText(BestUtils.getSpannableString("", String.format(Locale.US, "%.2f mb", weather.main.pressure)));
-                    tvVisibility.setText(BestUtils.getSpannableString("", String.format(Locale.US, "%.0f  (%.2f km)", BestUtils.milTokm(weather.visibility), BestUtils.milTokm(weather.visibility / 1000.0f))));
+                    // visibility arrives in metres
+                    tvVisibility.setText(BestUtils.getSpannableString("", String.format(Locale.US, "%.0f  (%.2f km)", weather.visibility, weather.visibility / 1000.0f)));
 
 
                 }
