@@ -65,6 +65,18 @@ public class LocationTest extends AppTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
+    private static GoogleMap infoMap(Activity info) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) info.getFragmentManager().findFragmentById(R.id.info_location__map)).getMapAsync(m -> map[0] = m);
+        shadowOf(getMainLooper()).idle();
+        return map[0];
+    }
+
+    private String copied() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
     /** Opens the info screen until the address lookup that the network started has ended. */
     private Activity openInfoOnceAddressKnown(Activity main) {
         Activity[] info = new Activity[1];
@@ -146,17 +158,14 @@ public class LocationTest extends AppTest {
         assertEquals("1 Main St, Sydney", text(info, R.id.location__tv_address));
 
         connect(ConnectivityManager.TYPE_WIFI);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) info.getFragmentManager().findFragmentById(R.id.info_location__map)).getMapAsync(m -> map[0] = m);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1, map[0].markers.size());
-        assertEquals(-33.8688, map[0].markers.get(0).getPosition().latitude, 1e-9);
-        assertEquals(15, map[0].getCameraPosition().zoom, 0);
-        assertEquals(151.2093, map[0].getCameraPosition().target.longitude, 1e-9);
+        GoogleMap map = infoMap(info);
+        assertEquals(1, map.markers.size());
+        assertEquals(-33.8688, map.markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(15, map.getCameraPosition().zoom, 0);
+        assertEquals(151.2093, map.getCameraPosition().target.longitude, 1e-9);
 
         tap(info, R.id.info__ln_copy_location);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("1 Main St, Sydney", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("1 Main St, Sydney", copied());
         assertEquals("Text has been copied to clipboard!", ShadowToast.getTextOfLatestToast());
 
         tap(info, R.id.info__ln_share);
@@ -195,17 +204,14 @@ public class LocationTest extends AppTest {
         tap(main, R.id.main_lnl__info_location);
         Activity info = next(main);
         connect(ConnectivityManager.TYPE_WIFI);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapFragment) info.getFragmentManager().findFragmentById(R.id.info_location__map)).getMapAsync(m -> map[0] = m);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(21.0285, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(105.8542, map[0].markers.get(0).getPosition().longitude, 1e-9);
+        GoogleMap map = infoMap(info);
+        assertEquals(21.0285, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(105.8542, map.markers.get(0).getPosition().longitude, 1e-9);
 
         connect(-1);
         Activity bare = Robolectric.buildActivity(InfoLocationActivity.class).setup().get();
         tap(bare, R.id.info__ln_copy_location);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("", copied());
     }
 
     @Test
