@@ -69,7 +69,6 @@ import com.telvovo.digital.compass.ui.dialog.NoSensor_Dialog;
 import com.telvovo.digital.compass.ui.dialog.RateApp_Dialog;
 import com.telvovo.digital.compass.ui.weather_package.WeatherActivity;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -102,11 +101,11 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
     private LoadDetailLocationAsyn mLoadDetailLocationAsyn;
     private GpsLocation mGpsLocation;
     private SensorManager sensorManager;
-    private Sensor mSensor_1,mSensor_2,mSensor_3;
+    private Sensor mOrientation, mAccelerometer, mMagnetometer;
     private RelativeLayout rlMain;
     private int method = 0;
     private LocationRequest mLocationRequest;
-    private ImageView ivBuggle;
+    private ImageView ivNeedle;
     float[] mGravity;
     float[] mGeomagnetic;
     /**
@@ -265,7 +264,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             @Override
             public void onComplete(@NonNull Task<LocationSettingsResponse> task) {
                 try {
-                    LocationSettingsResponse response = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
                 } catch (ApiException exception) {
                     // Only RESOLUTION_REQUIRED is handled; every other failure status is ignored.
                     // On success the response is not used.
@@ -317,11 +316,11 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
 
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        ivCenterBottom = (ImageView)findViewById(R.id.iv_main_center);
-        ivBubble = (ImageView)findViewById(R.id.iv_ball_yellow);
-        mSensor_1 = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        mSensor_2 = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mSensor_3 = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        ivCenterBottom = findViewById(R.id.iv_main_center);
+        ivBubble = findViewById(R.id.iv_ball_yellow);
+        mOrientation = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mMagnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
     }
 
@@ -371,22 +370,22 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
         InterMasterUtil.showInter(this);
         mGpsLocation = new GpsLocation();
         mGpsLocation.setLocation("");
-        UpdatelView upgradeView = (UpdatelView)findViewById(R.id.home_new_version);
-        tvLocation = (TextView) findViewById(R.id.main_tv__address);
+        UpdatelView upgradeView = findViewById(R.id.home_new_version);
+        tvLocation = findViewById(R.id.main_tv__address);
         // A marquee scrolls only while the view is selected, so the next line is required.
         tvLocation.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvLocation.setSelected(true);
         tvLocation.setText("Wait...");
         tvLocation.setOnClickListener(this);
 
-        tvMagnetic = (TextView)findViewById(R.id.main_tv__feild);
-        lnlWeatherDaily = (LinearLayout)findViewById(R.id.main_lnl__weather);
-        ivBuggle = (ImageView) findViewById(R.id.main_iv__niddle);
-        lnlGoogleMap = (LinearLayout)findViewById(R.id.main_lnl__map_direction);
-        lnlShareLocation = (LinearLayout)findViewById(R.id.main_lnl__share_location);
-        lnlLocation = (LinearLayout)findViewById(R.id.main_lnl__info_location);
-        ivSetting =(ImageView)findViewById(R.id.main_iv__setting);
-        rlMain = (RelativeLayout)findViewById(R.id.home_lnl__main);
+        tvMagnetic = findViewById(R.id.main_tv__feild);
+        lnlWeatherDaily = findViewById(R.id.main_lnl__weather);
+        ivNeedle = findViewById(R.id.main_iv__niddle);
+        lnlGoogleMap = findViewById(R.id.main_lnl__map_direction);
+        lnlShareLocation = findViewById(R.id.main_lnl__share_location);
+        lnlLocation = findViewById(R.id.main_lnl__info_location);
+        ivSetting =findViewById(R.id.main_iv__setting);
+        rlMain = findViewById(R.id.home_lnl__main);
         rlMain.setOnClickListener(this);
         lnlLocation.setOnClickListener(this);
         lnlGoogleMap.setOnClickListener(this);
@@ -395,7 +394,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
         ivSetting.setOnClickListener(this);
 
 
-        tvDegree = (TextView) findViewById(R.id.main_tv__degree);
+        tvDegree = findViewById(R.id.main_tv__degree);
         mainCompassView = new MainCompassView(this,this, this);
 
         if (!AppConstant.IS_SENSOR) {
@@ -406,8 +405,8 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
         // returns false.
         boolean isUpgradeView = com.facebook.msdk.AppConstant.checkUpradel(upgradeView,this);
         if (!isUpgradeView){
-            mainCompassView.arrowView = (ImageView) findViewById(R.id.main_iv__compass);
-            mainCompassView.ivNeedle = ivBuggle;
+            mainCompassView.arrowView = findViewById(R.id.main_iv__compass);
+            mainCompassView.ivNeedle = ivNeedle;
         }
 
 
@@ -416,7 +415,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
 
     @SuppressLint("ClickableViewAccessibility")
     private void setAnimImgClick(){
-        final Animation animShack = AnimationUtils.loadAnimation(this, R.anim.anim_enlarge_click);
+        final Animation animEnlargeClick = AnimationUtils.loadAnimation(this, R.anim.anim_enlarge_click);
         // The touch handlers return false, so the touch is not consumed and the same tap still
         // reaches onClick.
         lnlGoogleMap.setOnTouchListener(new View.OnTouchListener() {
@@ -425,7 +424,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        lnlGoogleMap.startAnimation(animShack);
+                        lnlGoogleMap.startAnimation(animEnlargeClick);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -443,7 +442,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        lnlWeatherDaily.startAnimation(animShack);
+                        lnlWeatherDaily.startAnimation(animEnlargeClick);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -461,7 +460,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        lnlLocation.startAnimation(animShack);
+                        lnlLocation.startAnimation(animEnlargeClick);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -479,7 +478,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        lnlShareLocation.startAnimation(animShack);
+                        lnlShareLocation.startAnimation(animEnlargeClick);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
@@ -516,10 +515,10 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
         mainCompassView.start();
         startLocationUpdates();
         if(method == 0)
-            sensorManager.registerListener(this,mSensor_1,sensorManager.SENSOR_DELAY_GAME);
-        sensorManager.registerListener(this,mSensor_1,sensorManager.SENSOR_DELAY_GAME);
-        sensorManager.registerListener(this,mSensor_2,sensorManager.SENSOR_DELAY_GAME);
-        sensorManager.registerListener(this,mSensor_3,sensorManager.SENSOR_DELAY_GAME);
+            sensorManager.registerListener(this,mOrientation,SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this,mOrientation,SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this,mAccelerometer,SensorManager.SENSOR_DELAY_GAME);
+        sensorManager.registerListener(this,mMagnetometer,SensorManager.SENSOR_DELAY_GAME);
 
     }
 
@@ -532,12 +531,12 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
 
     @Override
     public void onScreenDown() {
-        ivBuggle.setVisibility(View.GONE);
+        ivNeedle.setVisibility(View.GONE);
     }
 
     @Override
     public void onScreenUp() {
-        ivBuggle.setVisibility(View.VISIBLE);
+        ivNeedle.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -566,23 +565,22 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
                 break;
             case R.id.main_lnl__share_location:
                 // the GPS service only exists once a network connection has been seen
-                Location location_gotit = mGpsServices != null ? mGpsServices.getLocation() : null;
-                if(location_gotit != null){
+                Location location = mGpsServices != null ? mGpsServices.getLocation() : null;
+                if(location != null){
                     // Locale.US keeps a dot as the decimal separator, so the only comma in the
                     // link is the one between latitude and longitude. %f gives six decimals, so
                     // 21.0285 becomes "21.028500".
-                    String lati = String.format(Locale.US, "%f", location_gotit.getLatitude()).replace(",", ".");
-                    String longi = String.format(Locale.US, "%f", location_gotit.getLongitude()).replace(",", ".");
+                    String lati = String.format(Locale.US, "%f", location.getLatitude()).replace(",", ".");
+                    String longi = String.format(Locale.US, "%f", location.getLongitude()).replace(",", ".");
 
                     String strUri = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", lati, longi);
 
-                    Intent pIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent pIntent = new Intent(Intent.ACTION_SEND);
                     pIntent.setType("text/plain");
                     pIntent.putExtra(Intent.EXTRA_TEXT, strUri);
                     startActivity(Intent.createChooser(pIntent, "Share Location"));
                 }else{
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this,"No location!",0).show();
+                    Toast.makeText(this,"No location!",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.main_lnl__weather:
@@ -631,7 +629,6 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
 
     @Override
     public void updateRoll(double data1, double data2) {
-        DecimalFormat round = new DecimalFormat("#0.0");
     }
 
     @Override
@@ -662,7 +659,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
                     // itself, and later samples are blended into it in place.
                     float[] gravity = sensorEvent.values.clone();
                     mGravity = lowPass(gravity, mGravity, BETA);
-                    getBuggle();
+                    updateInclination();
                     if (!isNidle) {
                         animate(
                                 ivBubble,
@@ -688,7 +685,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
             if (success) {
                 float[] orientation = new float[3];
                 SensorManager.getOrientation(R, orientation);
-                getBuggle();
+                updateInclination();
                 if (!isNidle) {
                     animate(
                             ivBubble,
@@ -728,7 +725,7 @@ public class MainCompassActivity extends AppCompatActivity implements UpdateView
      * Normalises gravity to unit length, so each component lies in -1..1, then scales x and y by
      * offset to get the bubble's pixel displacement.
      */
-    private void getBuggle(){
+    private void updateInclination(){
         double   norm_Of_g = Math.sqrt(mGravity[0] * mGravity[0] + mGravity[1] * mGravity[1] + mGravity[2] * mGravity[2]);
 
 
