@@ -115,7 +115,7 @@ public class LocationTest extends AppTest {
         runAddressService();
         waitFor(() -> text(main, R.id.main_tv__address).isEmpty());
         assertEquals("", new ConvertUtil(app).getLocationName(new LatLng(21, 105)));
-        assertNull(new ConvertUtil(app).getLocationbyName("Hanoi"));
+        assertNull(new ConvertUtil(app).getLocationByName("Hanoi"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class ConvertUtil {
     /**
      * The position of the first Geocoder match for the name, or null.
      */
-    public LatLng getLocationbyName(String name) {
+    public LatLng getLocationByName(String name) {
         try {
             List<Address> addresses = new Geocoder(context).getFromLocationName(name, 1);
             if (addresses != null && !addresses.isEmpty())

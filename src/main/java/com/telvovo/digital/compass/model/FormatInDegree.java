@@ -29,14 +29,14 @@ public class FormatInDegree {
     /**
      * Degrees, minutes and seconds: index 0 latitude, index 1 longitude.
      */
-    public static String[] mFormatDegree(double latitude, double longitude) {
+    public static String[] formatDegree(double latitude, double longitude) {
         return ConvertUtil.formatInDegree(latitude, longitude);
     }
 
     /**
      * Degrees and decimal minutes, such as "21:1.71": index 0 latitude, index 1 longitude.
      */
-    public static String[] mFormatDegree_1(double latitude, double longitude) {
+    public static String[] formatDegreeMinutes(double latitude, double longitude) {
         return new String[]{Location.convert(latitude, Location.FORMAT_MINUTES),
                 Location.convert(longitude, Location.FORMAT_MINUTES)};
     }

@@ -20,7 +20,6 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,14 +82,14 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
     private Sensor orientation;
     private Sensor accelerometer;
     private Sensor magnetometer;
-    private ImageView ivBallMap;
+    private ImageView ivNeedle;
     ImageView imGyroscope;
     private double startInclinationX = 0;
     private double startInclinationY = 0;
     private double currentInclinationX = 0;
     private double currentInclinationY = 0;
     private RelativeLayout rlShowTitle;
-    private LinearLayout mLinearLayout;
+    private LinearLayout llMyLocation;
     private SensorManager sensorManager;
     private FusedLocationProviderClient fusedLocationProviderClient;
     private GPS_ProviderService routeMapService;
@@ -99,13 +98,13 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
     private Double longitude;
     public static boolean isGpsEnabled;
     public static boolean isNetworkEnabled;
-    TextView tvLatidute_2;
-    TextView tvLongdute_2;
-    TextView tvLatidute_3;
-    TextView tvLongdute_3;
+    TextView tvLatitudeDecimal;
+    TextView tvLongitudeDecimal;
+    TextView tvLatitudeDegree;
+    TextView tvLongitudeDegree;
     TextView tvNumDirection;
     TextView tvDirection;
-    TextView tvHanding;
+    TextView tvHeading;
     private ImageView ivZoomIn, ivZoomOut, ivLocationMap, ivSearch, ivTypeMap, ivShareMap, ivDeletePlace;
     ImageView imCompass;
 
@@ -148,15 +147,15 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
     private void findView() {
         InterMasterUtil.showInter(this);
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        mLinearLayout = findViewById(R.id.ll_my_location);
+        llMyLocation = findViewById(R.id.ll_my_location);
         tvCurrentTime = findViewById(R.id.tv_local_time);
         tvGmtTime = findViewById(R.id.tv_gmt_time);
         tvDay = findViewById(R.id.tv_day);
 
-        tvLatidute_2 = findViewById(R.id.tv_latitude_two);
-        tvLongdute_2 = findViewById(R.id.tv_longitude_two);
-        tvLatidute_3 = findViewById(R.id.tv_latitude_three);
-        tvLongdute_3 = findViewById(R.id.tv_longitude_three);
+        tvLatitudeDecimal = findViewById(R.id.tv_latitude_two);
+        tvLongitudeDecimal = findViewById(R.id.tv_longitude_two);
+        tvLatitudeDegree = findViewById(R.id.tv_latitude_three);
+        tvLongitudeDegree = findViewById(R.id.tv_longitude_three);
         imGyroscope = findViewById(R.id.iv_gyroscope);
         tvDirection = findViewById(R.id.tv_direction);
         loBundle = findViewById(R.id.rl_bundle);
@@ -166,7 +165,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         ivZoomIn = findViewById(R.id.iv_zoom_in);
         ivZoomOut = findViewById(R.id.iv_zoom_out);
         ivTypeMap = findViewById(R.id.iv_type_map);
-        ivBallMap = findViewById(R.id.map_route__iv_niddle);
+        ivNeedle = findViewById(R.id.map_route__iv_niddle);
         ivLocationMap = findViewById(R.id.iv_location_map);
         tvSendSms = findViewById(R.id.tv_send_sms);
         ivShareMap = findViewById(R.id.iv_share_map);
@@ -220,11 +219,11 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
     public void askPerLocation() {
         // Below API 23, location permission is granted at install time, so a runtime request is
         // only made on 23 and up.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this,
-                        android.Manifest.permission.ACCESS_FINE_LOCATION)
+                        Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 
@@ -254,18 +253,15 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
             tvDirection.setText("°NE");
         }
 
-        if (MapCompassActivity.this != null) {
-
-            updateHanging(azimuth);
-            if (!"".equals(tvNumDirection.getText()) && !"".equals(tvDirection.getText())) {
-                updateDirection(tvNumDirection.getText() + " " + tvDirection.getText());
-            }
+        updateHeading(azimuth);
+        if (!"".equals(tvNumDirection.getText()) && !"".equals(tvDirection.getText())) {
+            updateDirection(tvNumDirection.getText() + " " + tvDirection.getText());
         }
     }
 
-    public void updateHanging(float handing) {
+    public void updateHeading(float heading) {
         try {
-            tvHanding.setText(((int) handing) + "°");
+            tvHeading.setText(((int) heading) + "°");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,7 +307,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                     FormatInDegree.hideSoftKeyboard(MapCompassActivity.this, tvAutocomplete);
                     // A name that resolves to no location leaves the camera where it is. Zoom 16
                     // is closer than the zoom 12 used for device and picked-place positions.
-                    LatLng latLng = mConvertUtil.getLocationbyName(tvAutocomplete.getText().toString());
+                    LatLng latLng = mConvertUtil.getLocationByName(tvAutocomplete.getText().toString());
                     if (latLng != null)
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
                     handled = true;
@@ -324,10 +320,10 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The suggestion text is read from the static listPlaces at the clicked position.
-                tvAutocomplete.setText(listPlaces.get(i).getDescription().toString());
+                tvAutocomplete.setText(listPlaces.get(i).getDescription());
 
                 FormatInDegree.hideSoftKeyboard(MapCompassActivity.this, tvAutocomplete);
-                LatLng latLng = mConvertUtil.getLocationbyName(tvAutocomplete.getText().toString());
+                LatLng latLng = mConvertUtil.getLocationByName(tvAutocomplete.getText().toString());
                 if (latLng != null)
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             }
@@ -366,7 +362,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                 Place place;
                 mMap.clear();
                 place = PlaceAutocomplete.getPlace(this, data);
-                LatLng gps = new LatLng(Double.valueOf(place.getLatLng().latitude), Double.valueOf(place.getLatLng().longitude));
+                LatLng gps = new LatLng(place.getLatLng().latitude, place.getLatLng().longitude);
                 CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(gps, 12);
                 mMap.addMarker(new MarkerOptions()
                         .title(place.getName() + "")
@@ -444,24 +440,24 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
      * Needs mGravity to be non-null, which onSensorChanged sets just before calling this. A
      * zero-length vector would make g zero and the division give NaN.
      */
-    private void currtenView() {
+    private void updateInclination() {
         double g = Math.sqrt(mGravity[0] * mGravity[0] + mGravity[1] * mGravity[1]
                 + mGravity[2] * mGravity[2]);
         // The normalized components lie in -1..1 whatever the sensor's units are, so the offsets
         // below never exceed the travel range.
-        double[] g_ = {mGravity[0] / g, mGravity[1] / g, mGravity[2] / g};
-        currentInclinationX = -Math.toDegrees(Math.asin(g_[0]));
-        currentInclinationY = Math.toDegrees(Math.asin(g_[1]));
+        double[] gNormed = {mGravity[0] / g, mGravity[1] / g, mGravity[2] / g};
+        currentInclinationX = -Math.toDegrees(Math.asin(gNormed[0]));
+        currentInclinationY = Math.toDegrees(Math.asin(gNormed[1]));
         // getWidth() / 2 is integer division before widening, so a width of 401 gives 200. Both
         // widths are 0 until layout has run, so early events give no movement.
-        double sizeX = loBundle.getWidth() / 2;
-        double sixeI = imGyroscope.getWidth() / 2;
-        double numbers = sizeX - sixeI;
+        double halfBundle = loBundle.getWidth() / 2;
+        double halfBall = imGyroscope.getWidth() / 2;
+        double offset = halfBundle - halfBall;
         // These assignments replace the angle values above, so the fields end up as pixel offsets,
-        // not degrees. With a bundle width of 400 and a ball width of 100, numbers is 150, and
-        // g_[0] = 0.5 gives -75.
-        currentInclinationX = -g_[0] * numbers;
-        currentInclinationY = g_[1] * numbers;
+        // not degrees. With a bundle width of 400 and a ball width of 100, offset is 150, and
+        // gNormed[0] = 0.5 gives -75.
+        currentInclinationX = -gNormed[0] * offset;
+        currentInclinationY = gNormed[1] * offset;
     }
 
     @Override
@@ -472,15 +468,15 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         latitude = myLocation.target.latitude;
         longitude = myLocation.target.longitude;
         // Index 0 holds the formatted latitude and index 1 the longitude.
-        String [] lati_log_4 = FormatInDegree.mFormatDegree(latitude,longitude);
-        tvLatidute_3.setText(lati_log_4[0]);
-        tvLongdute_3.setText(lati_log_4[1]);
+        String [] degrees = FormatInDegree.formatDegree(latitude,longitude);
+        tvLatitudeDegree.setText(degrees[0]);
+        tvLongitudeDegree.setText(degrees[1]);
 
         // This %f uses the default locale, so some locales print a comma as the decimal separator
         // here.
-        tvLatidute_2.setText(String.format("%f°", latitude));
-        tvLongdute_2.setText(String.format("%f°", longitude));
-        FormatInDegree.mFormatDegree_1(latitude, longitude);
+        tvLatitudeDecimal.setText(String.format("%f°", latitude));
+        tvLongitudeDecimal.setText(String.format("%f°", longitude));
+        FormatInDegree.formatDegreeMinutes(latitude, longitude);
 
         tvNameLocation.setText(mConvertUtil.getLocationName(mMap.getCameraPosition().target));
     }
@@ -590,7 +586,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
             // are registered but fall through this switch.
             case Sensor.TYPE_ACCELEROMETER:
                 mGravity = lowPass(event.values.clone(), mGravity, BETA);
-                currtenView();
+                updateInclination();
                 // Each animation starts where the previous one ended, so the ball glides instead
                 // of jumping back to its layout position. The 210 ms duration is close to the
                 // interval between sensor events at this rate, so consecutive animations overlap
@@ -633,15 +629,10 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                 public void onSuccess(Location loc) {
                     // The last known location can be null
                     if (loc != null) {
-                        LatLng mLocation = new LatLng(loc.getLatitude(), loc.getLongitude());
-                        CameraPosition googlePos = new CameraPosition(mLocation, 12, 0, 0);
                         Log.d("mLocation", "lat:" + loc.getLatitude() + " long: " + loc.getLongitude());
                     }
                 }
             });
-
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
 
             // Moves the camera to the last known device location half a second after the map is
             // ready.
@@ -715,9 +706,9 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                     LatLng target = mMap.getCameraPosition().target;
                     // Locale.US forces a dot as the decimal separator so the link parses, and %f
                     // gives six decimals, e.g. 48.858400.
-                    String latt = String.format(Locale.US, "%f", target.latitude).replace(",", ".");
-                    String lonn = String.format(Locale.US, "%f", target.longitude).replace(",", ".");
-                    String uri = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", latt, lonn);
+                    String lat = String.format(Locale.US, "%f", target.latitude).replace(",", ".");
+                    String lon = String.format(Locale.US, "%f", target.longitude).replace(",", ".");
+                    String uri = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", lat, lon);
                     // The smsto: URI with no number opens the messaging app with only the body
                     // filled in.
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
@@ -729,9 +720,9 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
                 try {
                     if (mMap != null) {
                         LatLng target = mMap.getCameraPosition().target;
-                        String latt = String.format(Locale.US, "%f", target.latitude).replace(",", ".");
-                        String lonn = String.format(Locale.US, "%f", target.longitude).replace(",", ".");
-                        String uri = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", latt, lonn);
+                        String lat = String.format(Locale.US, "%f", target.latitude).replace(",", ".");
+                        String lon = String.format(Locale.US, "%f", target.longitude).replace(",", ".");
+                        String uri = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", lat, lon);
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
@@ -764,12 +755,12 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
             case R.id.loShowTitle:
                 // Toggles the coordinate panel and swaps the arrow icon so it points the way the
                 // next tap will move the panel.
-                if (mLinearLayout.isShown()) {
-                    mLinearLayout.setVisibility(View.GONE);
+                if (llMyLocation.isShown()) {
+                    llMyLocation.setVisibility(View.GONE);
                     imShowTitle.setImageResource(R.drawable.ic_arrow_expand);
                 } else {
 
-                    mLinearLayout.setVisibility(View.VISIBLE);
+                    llMyLocation.setVisibility(View.VISIBLE);
                     imShowTitle.setImageResource(R.drawable.ic_arrow_collasse);
                 }
                 break;
@@ -778,12 +769,12 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
 
     @Override
     public void onScreenDown() {
-        ivBallMap.setVisibility(View.GONE);
+        ivNeedle.setVisibility(View.GONE);
     }
 
     @Override
     public void onScreenUp() {
-        ivBallMap.setVisibility(View.VISIBLE);
+        ivNeedle.setVisibility(View.VISIBLE);
     }
 
     @Override
