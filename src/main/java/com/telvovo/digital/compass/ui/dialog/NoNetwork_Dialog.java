@@ -13,7 +13,7 @@ import com.telvovo.digital.compass.R;
  */
 public class NoNetwork_Dialog extends AlertDialog implements View.OnClickListener {
     private View rootView;
-    private TextView tvOK;
+    private TextView tvClose;
 
     public NoNetwork_Dialog(Context context) {
         super(context);
@@ -24,8 +24,8 @@ public class NoNetwork_Dialog extends AlertDialog implements View.OnClickListene
 
     private void findView() {
         // tv_close must exist in dialog_no_network, or setting the listener throws.
-        tvOK = (TextView) rootView.findViewById(R.id.tv_close);
-        tvOK.setOnClickListener(this);
+        tvClose = rootView.findViewById(R.id.tv_close);
+        tvClose.setOnClickListener(this);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class NoSensor_Dialog extends AlertDialog implements View.OnClickListener
     }
 
     private void initView() {
-        tvExit = (TextView) rootView.findViewById(R.id.tv_exit_dialog_sensor);
-        tvOk = (TextView) rootView.findViewById(R.id.tv_ok_dialog_sensor);
+        tvExit = rootView.findViewById(R.id.tv_exit_dialog_sensor);
+        tvOk = rootView.findViewById(R.id.tv_ok_dialog_sensor);
         tvExit.setOnClickListener(this);
         tvOk.setOnClickListener(this);
     }

@@ -39,12 +39,12 @@ public class RateApp_Dialog extends AlertDialog implements View.OnClickListener 
     }
 
     private void findView() {
-        ivRateStar1 = (ImageView) rootView.findViewById(R.id.iv_dialog_start_1);
-        ivRateStar2 = (ImageView) rootView.findViewById(R.id.iv_dialog_start_2);
-        ivRateStar3 = (ImageView) rootView.findViewById(R.id.iv_dialog_start_3);
-        ivRateStar4 = (ImageView) rootView.findViewById(R.id.iv_dialog_start_4);
-        ivRateStar5 = (ImageView) rootView.findViewById(R.id.iv_dialog_start_5);
-        viewExit = (RelativeLayout) rootView.findViewById(R.id.rl_exit_dialog);
+        ivRateStar1 = rootView.findViewById(R.id.iv_dialog_start_1);
+        ivRateStar2 = rootView.findViewById(R.id.iv_dialog_start_2);
+        ivRateStar3 = rootView.findViewById(R.id.iv_dialog_start_3);
+        ivRateStar4 = rootView.findViewById(R.id.iv_dialog_start_4);
+        ivRateStar5 = rootView.findViewById(R.id.iv_dialog_start_5);
+        viewExit = rootView.findViewById(R.id.rl_exit_dialog);
 
         viewExit.setOnClickListener(this);
 

@@ -54,7 +54,7 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
     private LinearLayout lnlCopyAddress;
     private MapFragment mapFragment;
     private GoogleMap mGoogleMap;
-    private String txtLong;
+    private String shareLink;
     private LinearLayout lnlShareLocation;
     private BroadcastReceiver broadcastReceiver;
 
@@ -72,7 +72,7 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
         // Unregistered in onDestroy. Once an address is known findGps does nothing, so later
         // connectivity changes only re-center the map.
         broadcastReceiver = new BroadcastReceiver() {
-            public void onReceive(Context paramContext, Intent paramIntent) {
+            public void onReceive(Context context, Intent intent) {
                 int state = ConvertUtil.checkNetwork(InfoLocationActivity.this);
                 if (state == ConvertUtil.TYPE_MOBILE || state == ConvertUtil.TYPE_WIFI) {
                     findGps();
@@ -122,12 +122,12 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
                 mLatitude = mGpsServices.getLatitude();
                 mLongitude = mGpsServices.getLongitude();
                 // Index 0 holds the latitude text and index 1 the longitude text.
-                String reuslt[] = ConvertUtil.formatInDegree(mLatitude, mLongitude);
-                tvLatitude.setText(reuslt[0]);
-                tvLongitude.setText(reuslt[1]);
+                String result[] = ConvertUtil.formatInDegree(mLatitude, mLongitude);
+                tvLatitude.setText(result[0]);
+                tvLongitude.setText(result[1]);
                 mGpsLocation.setLongitude(mLongitude);
                 mGpsLocation.setLatitude(mLatitude);
-                txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mLatitude, mLongitude);
+                shareLink = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mLatitude, mLongitude);
                 // The address comes back to updateData, so this thread does not wait for it.
                 mLoadDetailLocationAsyn.execute(mLatitude, mLongitude);
             }
@@ -138,14 +138,14 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
     private void findView() {
         InterMasterUtil.showInter(this);
 
-        lnlCopyAddress = (LinearLayout) findViewById(R.id.info__ln_copy_location);
-        lnlShareLocation = (LinearLayout) findViewById(R.id.info__ln_share);
+        lnlCopyAddress = findViewById(R.id.info__ln_copy_location);
+        lnlShareLocation = findViewById(R.id.info__ln_share);
         lnlShareLocation.setOnClickListener(this);
         lnlCopyAddress.setOnClickListener(this);
-        tvLatitude = (TextView) findViewById(R.id.info__tv_latitude);
-        tvLongitude = (TextView) findViewById(R.id.info__tv_longitude);
-        tvLocation = (TextView) findViewById(R.id.location__tv_address);
-        ivBack = (ImageView) findViewById(R.id.info__iv_location_back);
+        tvLatitude = findViewById(R.id.info__tv_latitude);
+        tvLongitude = findViewById(R.id.info__tv_longitude);
+        tvLocation = findViewById(R.id.location__tv_address);
+        ivBack = findViewById(R.id.info__iv_location_back);
         ivBack.setOnClickListener(this);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.info_location__map);
     }
@@ -155,7 +155,7 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
             String result[] = ConvertUtil.formatInDegree(mGpsLocation.getLatitude(), mGpsLocation.getLongitude());
             tvLatitude.setText(result[0]);
             tvLongitude.setText(result[1]);
-            txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mGpsLocation.getLatitude(), mGpsLocation.getLongitude());
+            shareLink = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mGpsLocation.getLatitude(), mGpsLocation.getLongitude());
             tvLocation.setText(mGpsLocation.getLocation());
         }
 
@@ -212,9 +212,9 @@ public class InfoLocationActivity extends AppCompatActivity implements UpdateDet
                 copyText("address", mGpsLocation == null ? "" : mGpsLocation.getLocation() + "");
                 break;
             case R.id.info__ln_share:
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, txtLong);
+                intent.putExtra(Intent.EXTRA_TEXT, shareLink);
                 startActivity(Intent.createChooser(intent, "Share location"));
                 break;
         }

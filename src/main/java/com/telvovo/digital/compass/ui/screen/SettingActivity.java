@@ -23,8 +23,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        cbMetric = (CheckBox) findViewById(R.id.setting_cb__metric);
-        cbMagnetic = (CheckBox) findViewById(R.id.setting_cb__magnetic);
+        cbMetric = findViewById(R.id.setting_cb__metric);
+        cbMagnetic = findViewById(R.id.setting_cb__magnetic);
         // A setting that was never saved shows its default.
         cbMetric.setChecked(!IMPERIAL.equals(FormatInDegree.getSetting(this, AppConstant.UNIT_MEASURE)));
         cbMagnetic.setChecked(!TRUE_NORTH.equals(FormatInDegree.getSetting(this, "mangetic")));
