@@ -64,7 +64,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     private String state;
     private Location lastKnownLocation;
     private TextView tvName, tvDate, tvTemp, tvWind, tvPressure, tvHumidity, tvVisibility, tvSunrise, tvSunset, tvCurrentSummary;
-    TextView tvSummarNext24, tvSummarNext7;
+    TextView tvSummaryNext24, tvSummaryNext7;
     ImageView imageViewCurrentSummary;
     LinearLayoutManager linearLayoutManagerHour;
     private String place;
@@ -74,7 +74,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     private boolean isGpsEnabled, isNetworkEnabled;
     private LoadDataService loadDataService;
     private GpsLocationService gpsLocationService;
-    public boolean check = true;
+    public boolean isCelsius = true;
     ForeCastAdapter foreCastAdapter;
     private List<HourlyData> hourlyDataList;
     ForeCastHourAdapter foreCastHourAdapter;
@@ -140,7 +140,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                         Log.d("sizeNeee", "onResponse: " + forecastdayList.size());
                         foreCastAdapter = new ForeCastAdapter(forecastdayList, WeatherActivity.this, false);
                         recyclerView.setAdapter(foreCastAdapter);
-                        tvSummarNext7.setText(response.body().getDaily().getSummary());
+                        tvSummaryNext7.setText(response.body().getDaily().getSummary());
                         // Any icon string not listed below leaves drawIcon at 0.
                         int drawIcon = 0;
                         switch (response.body().getCurrently().getIcon()) {
@@ -204,7 +204,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         if (lastKnownLocation != null) {
             longitude = lastKnownLocation.getLongitude();
             latitude = lastKnownLocation.getLatitude();
-            Log.d("getLocateTime", "getLocationTime: " + String.valueOf(latitude + " " + longitude));
+            Log.d("getLocateTime", "getLocationTime: " + latitude + " " + longitude);
         }
     }
 
@@ -216,7 +216,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         // Reset before the request for the same reason as forecastdayList: onClick may pass it to
         // the adapter before the response arrives.
         hourlyDataList = new ArrayList<>();
-        Call<ForeCastHourModel> callForeCastModelHour = RestClient.getForeCastHour().getForeCast11(ln, "si", exclude);
+        Call<ForeCastHourModel> callForeCastModelHour = RestClient.getForeCastHour().getForeCastHour(ln, "si", exclude);
         callForeCastModelHour.enqueue(new Callback<ForeCastHourModel>() {
             @Override
             public void onResponse(Call<ForeCastHourModel> call, Response<ForeCastHourModel> response) {
@@ -227,8 +227,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 hourlyDataList = response.body().getHourly().getData();
                 Currently currently = response.body().getCurrently();
                 Log.d("getCurrentLy", "onResponse: " + currently);
-                tvSummarNext24.setText(response.body().getHourly().getSummary());
-                // The false flag is the Celsius mode, which matches check == true. onClick
+                tvSummaryNext24.setText(response.body().getHourly().getSummary());
+                // The false flag is the Celsius mode, which matches isCelsius == true. onClick
                 // rebuilds this adapter with true for Fahrenheit.
                 foreCastHourAdapter = new ForeCastHourAdapter(WeatherActivity.this, hourlyDataList, false);
                 recyclerViewHour.setAdapter(foreCastHourAdapter);
@@ -247,7 +247,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
 
     public void findView() {
         tvName = findViewById(R.id.tv_city);
-        tvSummarNext7 = findViewById(R.id.tvSummaryNext7);
+        tvSummaryNext7 = findViewById(R.id.tvSummaryNext7);
         imageViewCurrentSummary = findViewById(R.id.imvCurrentWeather);
         // A marquee only scrolls while the view is selected, so the next line is needed for long
         // city names.
@@ -264,7 +264,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         tvVisibility = findViewById(R.id.tv_visibility);
         tvSunrise = findViewById(R.id.tv_sunrise);
         tvSunset = findViewById(R.id.tv_sunset);
-        tvSummarNext24 = findViewById(R.id.tvSummaryNext24);
+        tvSummaryNext24 = findViewById(R.id.tvSummaryNext24);
         ivCF = findViewById(R.id.iv_c_f);
         ivCF.setOnClickListener(this);
         tvCurrentSummary = findViewById(R.id.tvCurrentSummary);
@@ -282,8 +282,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
         // Location permission is asked for at runtime only from API 23 on. Below that it is
         // granted at install. Request code is 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteLocationPer = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (hasWriteLocationPer != PackageManager.PERMISSION_GRANTED) {
+            int hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
@@ -322,8 +322,8 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * check true means temperatures are shown in Celsius. Both recycler adapters are rebuilt with
-     * the new flag so the lists follow the header.
+     * isCelsius true means temperatures are shown in Celsius. Both recycler adapters are rebuilt
+     * with the new flag so the lists follow the header.
      */
     @Override
     @SuppressLint("SetTextI18n")
@@ -333,7 +333,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_c_f:
-                if (check) {
+                if (isCelsius) {
                     if (weather != null) {
                         ivCF.setImageResource(R.drawable.ic_conver_f);
                         // Kelvin to Fahrenheit: 293.15 K becomes 20 °C, then 20 * 1.8 + 32 = 68
@@ -344,7 +344,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                         recyclerViewHour.setAdapter(foreCastHourAdapter);
                         foreCastAdapter = new ForeCastAdapter(forecastdayList, this, true);
                         recyclerView.setAdapter(foreCastAdapter);
-                        check = false;
+                        isCelsius = false;
                     }
                 } else {
                     if (weather != null) {
@@ -356,7 +356,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                         recyclerViewHour.setAdapter(foreCastHourAdapter);
                         foreCastAdapter = new ForeCastAdapter(forecastdayList, this, false);
                         recyclerView.setAdapter(foreCastAdapter);
-                        check = true;
+                        isCelsius = true;
                     }
                 }
                 break;
@@ -423,7 +423,7 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 // An empty result leaves weather null, so nothing below runs. Malformed text
                 // throws and is caught at the end, so the views keep their earlier text.
-                weather = gson.fromJson(result + "", CurrentWeatherToday.class);
+                weather = gson.fromJson(result, CurrentWeatherToday.class);
                 if (weather != null) {
                     String DATE_FORMAT = "E, dd MMM yyyy HH:mm z";
                     // English weekday and month names, 24-hour time and the device's time zone
@@ -443,14 +443,13 @@ public class WeatherActivity extends AppCompatActivity implements View.OnClickLi
                         // Formats in the device's default time zone as a 12-hour clock with AM/PM.
                         // For example, 21600 s becomes 21,600,000 ms, which is 06:00 AM in UTC.
                         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
-                        java.util.Date sunrise = new java.util.Date(weather.sys.sunrise * 1000L);
+                        Date sunrise = new Date(weather.sys.sunrise * 1000L);
                         String rise = formatter.format(sunrise);
                         tvSunrise.setText(" " + rise);
 
-                        SimpleDateFormat formatterss = new SimpleDateFormat("hh:mm a");
-                        java.util.Date dateStime = new java.util.Date(weather.sys.sunset * 1000L);
-                        String stime = formatterss.format(dateStime);
-                        tvSunset.setText("" + stime);
+                        Date sunset = new Date(weather.sys.sunset * 1000L);
+                        String set = formatter.format(sunset);
+                        tvSunset.setText(set);
                     }
 
                     assert weather.main != null;

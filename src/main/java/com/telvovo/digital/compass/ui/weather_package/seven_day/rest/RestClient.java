@@ -23,8 +23,8 @@ public class RestClient {
                                                   @Query("exclude") String exclude);
 
         @GET("{latLng}")
-        Call<ForeCastHourModel> getForeCast11(@Path("latLng") String latLng, @Query("units") String units,
-                                              @Query("exclude") String exclude);
+        Call<ForeCastHourModel> getForeCastHour(@Path("latLng") String latLng, @Query("units") String units,
+                                                @Query("exclude") String exclude);
     }
 
     public static ForecastService getForeCastDaily() {
