@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J2: heading, field strength, face-down needle and the level on the main and map screens, and
+ * The heading, field strength, face-down needle and the level on the main and map screens, and
  * the no-sensor dialog.
  */
 public class CompassTest extends AppTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J1: the launcher opens the main screen when its 3.6 s timer ends (the ad stand-in never loads
+ * The launcher opens the main screen when its 3.6 s timer ends (the ad stand-in never loads
  * an ad). Run alone, it is the README's start command and prints the screen that shows.
  */
 public class LaunchTest extends AppTest {

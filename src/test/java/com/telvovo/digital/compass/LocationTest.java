@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * J3 to J6 and J11: the address, the network, sharing, the info screen and the permission.
+ * The address, the network, sharing, the info screen and the permission.
  */
 public class LocationTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * J7: the map screen, opened from the main screen's map button with a last fix.
+ * The map screen, opened from the main screen's map button with a last fix.
  */
 public class MapTest extends AppTest {
     private MapCompassActivity map;

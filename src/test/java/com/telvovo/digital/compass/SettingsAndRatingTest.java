@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9: the settings screen; J10: the rating dialog that back shows until the app is rated.
+ * The settings screen, and the rating dialog that back shows until the app is rated.
  */
 public class SettingsAndRatingTest extends AppTest {
     private static final int[] STARS = {R.id.iv_dialog_start_1, R.id.iv_dialog_start_2, R.id.iv_dialog_start_3,

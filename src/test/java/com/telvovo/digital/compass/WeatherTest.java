@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * J8: the weather screen, with the weather services on MockWebServer on this machine.
+ * The weather screen, with the weather services on MockWebServer on this machine.
  */
 public class WeatherTest extends AppTest {
     private static final String FORECAST = "{\"currently\":{\"icon\":\"%s\",\"summary\":\"Clear\"},"
