@@ -190,7 +190,7 @@ public class MapCompassActivity extends AppCompatActivity implements UpdateViewC
         mapCompassView = new MapCompassView(this, this,
                 this);
         mapCompassView.arrowView = imCompass;
-        mapCompassView.ivNeedle = findViewById(R.id.map_route__iv_niddle);
+        mapCompassView.ivNeedle = ivNeedle;
 
         // Defaults are written only when a setting is missing or empty, so a value the user
         // already chose survives restarts.
